@@ -88,11 +88,10 @@ public class GameLiveWallpaper extends WallpaperService {
 
 		@Override
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			drawThread.run();
-			// WIDTH and HIEGHT are updated after this redraw, so this redraw uses the old size,
-			// and the first one draws with bounds of 0 by 0.
+			// The new size is stored before the redraw, so it draws at that size.
 			WIDTH=width;
 			HIEGHT=height;
+			drawThread.run();
 			super.onSurfaceChanged(holder, format, width, height);
 		}
 

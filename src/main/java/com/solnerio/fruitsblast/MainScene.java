@@ -153,6 +153,7 @@ public class MainScene  extends Scene implements Action.Callback
 	{
 		WYSize s = Director.getInstance().getWindowSize();
 		setTouchEnabled(true);
+		setKeyEnabled(true);
 		
 		
 		// Seeds the star entry for this level with 0 when the level has never been stored, since
@@ -365,22 +366,21 @@ public class MainScene  extends Scene implements Action.Callback
     					// gives (6+4)*120*2+1*10 = 2410, the same number shown in the header
     					// label.
     					int  nCha0 = ((nHeng+nShu)*nMiao*2+nCurrentGuanKa*10);
-    					// For level 1 the star bands are 2410, 3605 and 3610. A score exactly on a
-    					// band edge matches none of the strict comparisons and keeps the star
-    					// count set by the previous test.
-    					int  nCha1 = ((nHeng+nShu)*nMiao*3+nCurrentGuanKa*5);
-    					int  nCha2 = ((nHeng+nShu)*nMiao*3+nCurrentGuanKa*10);
+    					// For level 1 the star bands start above 2410, 3610 and 4805. A score
+    					// exactly on a band edge counts in the band below.
+    					int  nCha1 = ((nHeng+nShu)*nMiao*3+nCurrentGuanKa*10);
+    					int  nCha2 = ((nHeng+nShu)*nMiao*4+nCurrentGuanKa*5);
     					Boolean blWin  = false;
     					int nXing = 0;
     					if(nFen > nCha0)
     					{
     						blWin =true;
     					}
-    					if(nFen > nCha0 && nFen < nCha1)
+    					if(nFen > nCha0 && nFen <= nCha1)
     					{
     						nXing =1 ;
     					}
-    					if(nFen > nCha1 && nFen < nCha2)
+    					if(nFen > nCha1 && nFen <= nCha2)
     					{
     						nXing =2 ;
     					}
@@ -640,7 +640,7 @@ public class MainScene  extends Scene implements Action.Callback
 							// A value of -1 marks an empty cell for XiaoHang to fill.
 							tiles1[pt1.x][pt1.y] = -1;
 							
-							n1= random.nextInt(1);
+							n1= random.nextInt(2);
 							n2= random.nextInt(150);
 							
 							if(n1 ==1)
@@ -704,7 +704,7 @@ public class MainScene  extends Scene implements Action.Callback
 				int n1;
 				int n2;
 				
-				n1= random.nextInt(1);
+				n1= random.nextInt(2);
 				n2= random.nextInt(150);
 				
 				if(n1 ==1)

@@ -69,6 +69,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		super();
 		WYSize s = Director.getInstance().getWindowSize();
 		setTouchEnabled(true);
+		setKeyEnabled(true);
 		tex2d = Texture2D.make(R.drawable.shuiguo);
 		Sprite background=Sprite.make(R.drawable.background);
 		background.setPosition(s.width/2, s.height/2);
@@ -148,7 +149,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 							if(et.getText().length()>0){
 								String strUrl="http://scores.example/setchengji.aspx?User="+Uri.encode(et.getText().toString())+"&Fen="+nFen+"&Mode=shuiguoyidaoqieNoTime";
                                 Intent intent=new Intent();    
-								intent.setClass(((Activity) Director.getInstance().getContext()), MyWebView.class);    
+								intent.setClass(((Activity) Director.getInstance().getContext()), MyWebView1.class);    
 								intent.putExtra("Http", strUrl);
 								((Activity) Director.getInstance().getContext()).startActivity(intent); 
 							}								
@@ -525,7 +526,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 							if(et.getText().length()>0){
 								String strUrl="http://scores.example/setchengji.aspx?User="+Uri.encode(et.getText().toString())+"&Fen="+nFen+"&Mode=shuiguoyidaoqieNoTime";
                                 Intent intent=new Intent();    
-								intent.setClass(((Activity) Director.getInstance().getContext()), MyWebView.class);    
+								intent.setClass(((Activity) Director.getInstance().getContext()), MyWebView1.class);    
 								intent.putExtra("Http", strUrl);
 								((Activity) Director.getInstance().getContext()).startActivity(intent);
 							}					

@@ -45,10 +45,25 @@ public class TimeGuan extends Scene {
 		btTime10.setPosition(s.width/2, s.height - 340);
 		addChild(btTime10);
 		
+		Button btWuJin = Button.make(R.drawable.wujin, R.drawable.wujin, this, "onWuJin");
+		btWuJin.setClickScale(1.2f);
+		btWuJin.setPosition(s.width/2, s.height - 420);
+		addChild(btWuJin);
+		
 		
 	}
 	
 	
+	
+	/**
+	 * The endless mode is pushed, as its back key pops it to return here.
+	 */
+	public void onWuJin()
+	{
+		Scene scene = Scene.make();
+		scene.addChild(new MainSceneNoTime());
+		Director.getInstance().pushScene(scene);
+	}
 	
 	public void onMin1()
 	{

@@ -230,6 +230,7 @@ public class TimeMainScene extends Scene implements Action.Callback
     	
     	//设置 当前层可以点击
     	setTouchEnabled(true);
+    	setKeyEnabled(true);
     	
     	// For example, nTimeMode 2 gives 120 seconds.
     	nMiao = nTimeMode * 60;

@@ -200,11 +200,11 @@ public class TimeWin extends Layer implements Action.Callback
 	@Override
 	public void onStop(int tag) {
 		// With nXing starting at 3, the first finished drop reveals sXing2 at 2. The next finished
-		// drop reaches 1 and reveals sXing3 if sXing2 is hidden, or sXing2 again otherwise. Later
-		// calls go to 0 and below and reveal nothing.
+		// drop reaches 1 and reveals sXing3 if it was earned, or sXing2 when two were. Later calls
+		// go to 0 and below and reveal nothing.
 		nXing--;
 		if(nXing == 1) {
-			if(sXing2.isVisible()) {
+			if(!sXing3.isVisible()) {
 				sXing2.setVisible(true);
 				DongHua(sXing2);
 			}

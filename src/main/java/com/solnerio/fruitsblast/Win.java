@@ -192,6 +192,7 @@ public class Win extends Layer implements Action.Callback{
 		}
 	}
 	public void RunDongHua(){
+		DongHua(sXing1);
 	}
 	/**
 	 * Drops the sprite from 200 units above its current position back to that position with a
@@ -218,7 +219,7 @@ public class Win extends Layer implements Action.Callback{
 		// Each finished drop decrements nXing. The follow-up star is chosen from the new count.
 		nXing--;
 		if (nXing == 1){
-			if (sXing2.isVisible()){
+			if (!sXing3.isVisible()){
 				sXing2.setVisible(true);
 				DongHua(sXing2);
 			}

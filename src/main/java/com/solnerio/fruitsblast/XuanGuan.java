@@ -191,6 +191,12 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 		return l;
 	}	
 	
+	/**
+	 * A locked level's button: it opens nothing, and the level select stays as it is.
+	 */
+	public void onXuanGuanSuo(){
+	}
+
 	public void onXuanGuan(int n){
 		Log.e("Touch","Guan:"+n);
 		Scene scene = Scene.make();
