@@ -13,8 +13,4 @@ public class ColorLayer extends Layer {
 	public static ColorLayer make(WYColor4B color) {
 		return new ColorLayer(color);
 	}
-
-	public WYColor4B getColor() {
-		return color;
-	}
 }

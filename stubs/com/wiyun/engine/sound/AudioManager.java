@@ -42,8 +42,4 @@ public class AudioManager {
 	public static int getBackgroundMusic() {
 		return backgroundMusic;
 	}
-
-	public static int getLastEffect() {
-		return lastEffect;
-	}
 }

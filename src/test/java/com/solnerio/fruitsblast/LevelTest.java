@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The level select, a level played, paused and finished: jobs 5 to 8 and the rules they rest on. */
@@ -162,21 +163,25 @@ public class LevelTest extends AppScreen {
 	@Test
 	public void clearedFruitAreFilledFromAbove() {
 		openLevel(1);
-		List<Sprite> board = settle(24);
-		List<Sprite> cleared = mostCommon().subList(0, 3);
+		List<Sprite> board, after;
 		List<List<Sprite>> kept = new ArrayList<List<Sprite>>();
-		for (int x = 0; x < 6; x++) {
-			List<Sprite> column = new ArrayList<Sprite>();
-			for (int y = 0; y < 4; y++) {
-				for (Sprite t : board) {
-					if (t.getPositionX() == 210 + 80 * x && t.getPositionY() == 120 + 80 * y && !cleared.contains(t))
-						column.add(t);
+		do { // a board left without a move is dealt again: clear once more
+			board = settle(24);
+			List<Sprite> cleared = mostCommon().subList(0, 3);
+			kept.clear();
+			for (int x = 0; x < 6; x++) {
+				List<Sprite> column = new ArrayList<Sprite>();
+				for (int y = 0; y < 4; y++) {
+					for (Sprite t : board) {
+						if (t.getPositionX() == 210 + 80 * x && t.getPositionY() == 120 + 80 * y && !cleared.contains(t))
+							column.add(t);
+					}
 				}
+				kept.add(column);
 			}
-			kept.add(column);
-		}
-		dragThrough(cleared);
-		List<Sprite> after = settle(24);
+			dragThrough(cleared);
+			after = settle(24);
+		} while (Collections.disjoint(board, after));
 		for (int x = 0; x < 6; x++) {
 			for (int y = 0; y < 4; y++) {
 				Sprite at = null;
@@ -206,7 +211,7 @@ public class LevelTest extends AppScreen {
 			}
 			List<Sprite> board = settle(24);
 			assertEquals(move, board.containsAll(dealt));
-			assertEquals(!move, java.util.Collections.disjoint(board, dealt));
+			assertEquals(!move, Collections.disjoint(board, dealt));
 		}
 	}
 
