@@ -199,6 +199,27 @@ public class LevelTest extends AppScreen {
 	}
 
 	@Test
+	public void clearedFruitAreThrownToBothSides() {
+		openLevel(1);
+		settle(24);
+		boolean left = false, right = false;
+		for (int clear = 0; clear < 5 && !(left && right); clear++) {
+			List<Sprite> cleared = mostCommon();
+			float[] x = new float[cleared.size()];
+			for (int i = 0; i < x.length; i++)
+				x[i] = cleared.get(i).getPositionX();
+			dragThrough(cleared);
+			waitFor(0.2);
+			for (int i = 0; i < x.length; i++) {
+				left |= cleared.get(i).getPositionX() < x[i];
+				right |= cleared.get(i).getPositionX() > x[i];
+			}
+			settle(24);
+		}
+		assertTrue(left && right);
+	}
+
+	@Test
 	public void aBoardWithoutAMoveIsThrownOffAndDealtAgain() {
 		for (boolean move : new boolean[] { false, true }) {
 			MainScene level = openLevel(1);

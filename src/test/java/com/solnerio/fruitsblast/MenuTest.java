@@ -47,6 +47,10 @@ public class MenuTest extends AppScreen {
 	@Test
 	public void soundButtonFlipsTheStoredSettingOnEveryPanelAndResumeAppliesIt() {
 		launch(ShuiguoyidaoqieActivity.class);
+		controller.pause();
+		assertEquals(0, AudioManager.getBackgroundVolume(), 0);
+		controller.resume();
+		assertEquals(1, AudioManager.getBackgroundVolume(), 0);
 		tap(button(R.drawable.yinyhue));
 		assertEquals(1, prefs().getInt("ShuiGuoYiDaoQieSound", 0));
 		assertNotNull(button(R.drawable.yinxiao));
