@@ -16,6 +16,7 @@ import com.wiyun.engine.types.WYSize;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class Director {
 	public interface IDirectorLifecycleListener {
@@ -102,11 +103,9 @@ public class Director {
 		viewHeight = height;
 		if (!surface) {
 			surface = true;
-			for (IDirectorLifecycleListener l : new ArrayList<IDirectorLifecycleListener>(listeners))
-				l.onSurfaceCreated();
+			tell(IDirectorLifecycleListener::onSurfaceCreated);
 		}
-		for (IDirectorLifecycleListener l : new ArrayList<IDirectorLifecycleListener>(listeners))
-			l.onSurfaceChanged(width, height);
+		tell(l -> l.onSurfaceChanged(width, height));
 		startFrames();
 	}
 
@@ -126,9 +125,7 @@ public class Director {
 	}
 
 	public void popScene() {
-		Scene top = scenes.remove(scenes.size() - 1);
-		top.exit();
-		top.cleanup();
+		leave();
 		if (scenes.isEmpty())
 			end();
 		else
@@ -136,9 +133,7 @@ public class Director {
 	}
 
 	public void replaceScene(Scene scene) {
-		Scene top = scenes.remove(scenes.size() - 1);
-		top.exit();
-		top.cleanup();
+		leave();
 		scenes.add(scene);
 		scene.enter();
 	}
@@ -148,8 +143,7 @@ public class Director {
 			return;
 		paused = true;
 		handler.removeCallbacks(frame);
-		for (IDirectorLifecycleListener l : new ArrayList<IDirectorLifecycleListener>(listeners))
-			l.onDirectorPaused();
+		tell(IDirectorLifecycleListener::onDirectorPaused);
 	}
 
 	public void resume() {
@@ -157,8 +151,7 @@ public class Director {
 			return;
 		paused = false;
 		startFrames();
-		for (IDirectorLifecycleListener l : new ArrayList<IDirectorLifecycleListener>(listeners))
-			l.onDirectorResumed();
+		tell(IDirectorLifecycleListener::onDirectorResumed);
 	}
 
 	public void resumeUI() {
@@ -170,13 +163,21 @@ public class Director {
 			return;
 		ended = true;
 		handler.removeCallbacks(frame);
-		while (!scenes.isEmpty()) {
-			Scene top = scenes.remove(scenes.size() - 1);
-			top.exit();
-			top.cleanup();
-		}
+		while (!scenes.isEmpty())
+			leave();
+		tell(IDirectorLifecycleListener::onDirectorEnded);
+	}
+
+	/** The running scene leaves the stack and is cleaned up. */
+	private void leave() {
+		Scene top = scenes.remove(scenes.size() - 1);
+		top.exit();
+		top.cleanup();
+	}
+
+	private void tell(Consumer<IDirectorLifecycleListener> call) {
 		for (IDirectorLifecycleListener l : new ArrayList<IDirectorLifecycleListener>(listeners))
-			l.onDirectorEnded();
+			call.accept(l);
 	}
 
 	private void startFrames() {
@@ -197,15 +198,15 @@ public class Director {
 			handler.postDelayed(frame, 16);
 	}
 
-	/** The running scene's nodes, front-most first, that show on screen. */
-	private List<Node> shownNodes() {
-		ArrayList<Node> all = new ArrayList<Node>(), shown = new ArrayList<Node>();
+	/** The running scene's nodes, front-most first, that show on screen or that take keys. */
+	private List<Node> frontToBack(boolean keys) {
+		ArrayList<Node> all = new ArrayList<Node>(), out = new ArrayList<Node>();
 		getRunningScene().collect(all);
 		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).isShown())
-				shown.add(all.get(i));
+			if (keys ? all.get(i).keyEnabled : all.get(i).isShown())
+				out.add(all.get(i));
 		}
-		return shown;
+		return out;
 	}
 
 	/** A touch on the view: a button under the finger takes it, else the touch-enabled nodes. */
@@ -219,7 +220,7 @@ public class Director {
 			touched = null;
 			pages = null;
 			down = p;
-			List<Node> nodes = shownNodes();
+			List<Node> nodes = frontToBack(false);
 			for (Node n : nodes) {
 				if (n instanceof PageControl && pages == null)
 					pages = (PageControl) n;
@@ -263,12 +264,7 @@ public class Director {
 	public boolean key(KeyEvent event) {
 		if (getRunningScene() == null || ended)
 			return false;
-		ArrayList<Node> all = new ArrayList<Node>(), keyed = new ArrayList<Node>();
-		getRunningScene().collect(all);
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).keyEnabled)
-				keyed.add(all.get(i));
-		}
+		List<Node> keyed = frontToBack(true);
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			for (Node n : keyed) {
 				if (n.wyKeyDown(event))
