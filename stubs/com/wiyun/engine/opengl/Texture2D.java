@@ -1,7 +1,6 @@
 /* Stand-in for WiEngine's Texture2D: keeps the image's resource id and reads its pixel size. */
 package com.wiyun.engine.opengl;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.wiyun.engine.EngineObject;
@@ -19,8 +18,10 @@ public class Texture2D extends EngineObject {
 	}
 
 	public static Texture2D make(int resId) {
-		Bitmap b = BitmapFactory.decodeResource(Director.getInstance().getContext().getResources(), resId);
-		return new Texture2D(resId, b.getWidth(), b.getHeight());
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(Director.getInstance().getContext().getResources(), resId, size);
+		return new Texture2D(resId, size.outWidth, size.outHeight);
 	}
 
 	public int getResId() {
