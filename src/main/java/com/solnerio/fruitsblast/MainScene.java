@@ -54,8 +54,8 @@ public class MainScene  extends Scene implements Action.Callback
 		    {10,6},{11,6},{12,6},{13,6},{13,6},{13,6}
 	};
 	int[] ShuiGuoInfoArray = {80,80,80,64,64,64,64,64,50,50,50,50,50};
-	int[] ShuiGuoArray = {R.drawable.shuiguo1,R.drawable.shuiguo1,R.drawable.shuiguo1,R.drawable.shuiguo2,R.drawable.shuiguo2,R.drawable.shuiguo2,R.drawable.shuiguo2,R.drawable.shuiguo2,R.drawable.shuiguo,R.drawable.shuiguo,R.drawable.shuiguo,R.drawable.shuiguo};	
-	int[] bkArray = {R.drawable.gebackground1,R.drawable.gebackground1,R.drawable.gebackground1,R.drawable.gebackground2,R.drawable.gebackground2,R.drawable.gebackground2,R.drawable.gebackground2,R.drawable.gebackground2,R.drawable.gebackground,R.drawable.gebackground,R.drawable.gebackground,R.drawable.gebackground};	
+	int[] ShuiGuoArray = {R.drawable.shuiguo1,R.drawable.shuiguo1,R.drawable.shuiguo1,R.drawable.shuiguo2,R.drawable.shuiguo2,R.drawable.shuiguo2,R.drawable.shuiguo2,R.drawable.shuiguo2,R.drawable.shuiguo,R.drawable.shuiguo,R.drawable.shuiguo,R.drawable.shuiguo,R.drawable.shuiguo};	
+	int[] bkArray = {R.drawable.gebackground1,R.drawable.gebackground1,R.drawable.gebackground1,R.drawable.gebackground2,R.drawable.gebackground2,R.drawable.gebackground2,R.drawable.gebackground2,R.drawable.gebackground2,R.drawable.gebackground,R.drawable.gebackground,R.drawable.gebackground,R.drawable.gebackground,R.drawable.gebackground};	
 	int[][] TempPosArray = 
 	{
 		{210,120},
@@ -172,8 +172,9 @@ public class MainScene  extends Scene implements Action.Callback
 		nGuan =  nCurrentGuanKa/4;
 		nGuan = nGuan + 1;
 	
-		// The number of tile kinds on this board is the length of the row for this tier.
-		nShuiGuoCount = ShuiGuoImgArray[nGuan-1].length;
+		// The number of tile kinds on this board is the length of the level's row, which the kinds
+		// are drawn from.
+		nShuiGuoCount = ShuiGuoImgArray[nCurrentGuanKa-1].length;
 	
 		nHeng = GeZiInfoArray[nGuan-1][0];
 		nShu = GeZiInfoArray[nGuan-1][1];	
@@ -475,16 +476,16 @@ public class MainScene  extends Scene implements Action.Callback
 				{	
 					Sprite spBk =Sprite.make(bkArray[nGuan-1]);
 					spBk.setPosition(s.getPositionX(),s.getPositionY());		
-					addChild(spBk,5);
-					spBkList.add(spBk);	
-					spSelectList.add(s);
 					// Turns a position back into a grid cell. A tile at nTempX+Width*x gives x
 					// again; a sprite still moving can give a cell outside the grid, which the
-					// range test drops.
+					// range test drops, highlight and all, so the four lists stay in step.
 					int nPosX = (int)((s.getPositionX()-nTempX)/Width);
 					int nPosY = (int)((s.getPositionY()-nTempY)/Width);
 					if(nPosX< nHeng && nPosY <nShu && nPosX > -1 && nPosY > -1)
 					{
+						addChild(spBk,5);
+						spBkList.add(spBk);	
+						spSelectList.add(s);
 						int nValue = tiles1[nPosX][nPosY];
 						nList.add(nValue);
 						Point pt =new Point(nPosX,nPosY);
@@ -531,12 +532,11 @@ public class MainScene  extends Scene implements Action.Callback
 					}	
 					else
 					{
-						addChild(spBk,5);		
-						spBkList.add(spBk);		
-						spSelectList.add(s);
-			
 						if(nPosX< nHeng && nPosY <nShu && nPosX > -1 && nPosY > -1)
 						{	
+							addChild(spBk,5);		
+							spBkList.add(spBk);		
+							spSelectList.add(s);
 							int nValue = tiles1[nPosX][nPosY];
 							nList.add(nValue);
 							ptList.add(pt);
@@ -921,6 +921,7 @@ public class MainScene  extends Scene implements Action.Callback
 	    	// can be removed.
 	    	Sprite sp =Sprite.from_3( iAction.getTag());
 	    	removeChild(sp,true);
+	    	spList.remove(sp);
 	    	AudioManager.playEffect(R.raw.down);	    	
 
 	    }   
@@ -929,6 +930,7 @@ public class MainScene  extends Scene implements Action.Callback
 	    	nChongQi ++;
 	    	Sprite sp =Sprite.from_3( iAction.getTag());
 	    	removeChild(sp,true);
+	    	spList.remove(sp);
 
 	    	// When every thrown tile is gone, a new board is built.
 	    	if(nChongQi ==nShu*nHeng)

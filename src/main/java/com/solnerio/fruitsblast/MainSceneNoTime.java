@@ -64,6 +64,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 	Label lTime=null;
 	ProgressTimer pt4=null;
 	TargetSelector mSelector1;
+	Timer t;
 	
 	public MainSceneNoTime() {
 		super();
@@ -119,7 +120,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		}
 		mSelector1= new TargetSelector(this,"updateLabel(float,int)",new Object[]{0.0f,1});//回调函数
 
-		Timer t = new  Timer(mSelector1, 1);//定时器的回调时间为1.0
+		t = new  Timer(mSelector1, 1);//定时器的回调时间为1.0
 		Scheduler.getInstance().schedule(t);//把定时器放到调度器里面
 	}
 	
@@ -189,16 +190,20 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 				Log.e("Touch", "Click");
 			    Sprite spBk=Sprite.make(R.drawable.gebackground);
 			    spBk.setPosition(s.getPositionX(), s.getPositionY());
-			    addChild(spBk,5);
-			    spBkList.add(spBk);
-			    spSelectList.add(s);
 			    int nPosX=(int) ((s.getPositionX()-nTempX)/Width);
 			    int nPosY=(int) ((s.getPositionY()-nTempY)/Width);
-				int nValue=tiles1[nPosX][nPosY];	
-				nList.add(nValue);
-				Point pt=new Point(nPosX, nPosY);
-				ptList.add(pt);
-				AudioManager.playEffect(R.raw.selected);
+			    // a fruit still falling in or thrown off can lie outside the board
+			    if(nPosX<13&&nPosY<7&&nPosX>-1&&nPosY>-1)
+			    {
+				    addChild(spBk,5);
+				    spBkList.add(spBk);
+				    spSelectList.add(s);
+					int nValue=tiles1[nPosX][nPosY];	
+					nList.add(nValue);
+					Point pt=new Point(nPosX, nPosY);
+					ptList.add(pt);
+					AudioManager.playEffect(R.raw.selected);
+			    }
 		    }
 		}
 		return true;
@@ -215,7 +220,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 			    int nPosX=(int) ((s.getPositionX()-nTempX)/Width);
 			    int nPosY=(int) ((s.getPositionY()-nTempY)/Width);
 			    Point pt=new Point(nPosX, nPosY);
-			    if(!ptList.contains(pt)){
+			    if(!ptList.contains(pt)&&nPosX<13&&nPosY<7&&nPosX>-1&&nPosY>-1){
 				    addChild(spBk,5);
 				    spBkList.add(spBk);
 				    spSelectList.add(s);	    
@@ -289,6 +294,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 			{
 				nFen+=10;
 			}
+			lFen.setText(String.valueOf(nFen));
 			XiaoHang();
 		
 		}		
@@ -372,7 +378,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		    				IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), nYuanX, nYuanY).autoRelease();			
 		    				IntervalAction back= (IntervalAction) MoveTo.make(1, nYuanX, nYuanY, nYuanX, nYuanY).autoRelease();
 							IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();				    				
-							move1.setName("DanBegin");
+							move1.setName("DanB");
 		    				sp.runAction(seq);
 		    				move1.setCallback(this);
 		    				
@@ -385,7 +391,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 						     IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), nYuanX, nYuanY).autoRelease();
 							 IntervalAction back= (IntervalAction) MoveTo.make(1, nYuanX, nYuanY, nYuanX, nYuanY).autoRelease();
 						     IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();			    				
-							 move1.setName("DanBegin");							
+							 move1.setName("DanB");							
 		    				 sp.runAction(seq);
 		    				 move1.setCallback(this);
 		    				 
@@ -438,7 +444,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		    	 int n2=tiles1[x+1][y];
 		    	 int n3=tiles1[x+1][y+1];
 		    	 int n4=tiles1[x][y+1];
-		    	 if(((n1==n2)&&(n2==n3))||((n1==n2)&&(n2==n4)))
+		    	 if(((n1==n2)&&(n2==n3))||((n1==n2)&&(n2==n4))||((n2==n3)&&(n2==n4))||((n1==n3)&&(n3==n4)))
 		    	 {
 		    		 return;
 		    	 }
@@ -467,14 +473,15 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		    	blEndAction=true;
 		    	AudioManager.playEffect(R.raw.down);
 		    	Log.e("Touch", "BeginCount:"+nBeginCount);
+		    	nBeginCount=0;
 		    }
-		    nBeginCount=0;
 		}
 		
 		if(strName.contains("XIAO"))
 		{
 			Sprite sp=(Sprite) Sprite.from_3(iAction.getTag());
 			removeChild(sp, true);
+			spList.remove(sp);
 			AudioManager.playEffect(R.raw.down);
 			Log.e("Touch", "Sprite:"+strName);
 			
@@ -484,6 +491,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		    nChongQi++;
 		    Sprite sp=(Sprite) Sprite.from_3(iAction.getTag());
 		    removeChild(sp, true);
+		    spList.remove(sp);
 		    if(nChongQi==91)
 		    {
 		    	blEndAction=true;
@@ -503,6 +511,8 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 
     public boolean wyKeyDown(KeyEvent event) {
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+    	// The timer stops before the scene is popped, so no tick reaches it afterwards.
+    	Scheduler.getInstance().unschedule(t);
     	if(nFen==0)
     	{
     		Director.getInstance().popScene();

@@ -44,8 +44,9 @@ public class TimeMainScene extends Scene implements Action.Callback
 {
 	/**
 	 * Read once in the constructor: nGuan = nCurrentGuanKa / 4 + 1 picks the row of the per-stage
-	 * tables, so values 1..3 use row 0 and 44..47 use row 11, the last one. The fruit table itself
-	 * is indexed by nCurrentGuanKa - 1 directly, so nCurrentGuanKa must also stay within 1..48.
+	 * tables, so values 1..3 use row 0, 44..47 use row 11 and 48 uses row 12, the last one. The
+	 * fruit table itself is indexed by nCurrentGuanKa - 1 directly, so nCurrentGuanKa must also
+	 * stay within 1..48.
 	 */
 	public static int nCurrentGuanKa = 1;
     /**
@@ -75,7 +76,7 @@ public class TimeMainScene extends Scene implements Action.Callback
     
     /**
      * One row per stage, giving {columns, rows}. It is indexed by nGuan - 1, in step with
-     * ShuiGuoInfoArray, ShuiGuoArray, bkArray and TempPosArray, which must all keep the same 12
+     * ShuiGuoInfoArray, ShuiGuoArray, bkArray and TempPosArray, which must all keep the same 13
      * entries.
      */
     int[][] GeZiInfoArray = new int[][]
@@ -83,7 +84,7 @@ public class TimeMainScene extends Scene implements Action.Callback
     		//行列
     		{6,4},{7,4},{8,4},
     		{6,5},{7,5},{8,5},{9,5},{10,5},
-    		{10,6},{11,6},{12,6},{13,6},
+    		{10,6},{11,6},{12,6},{13,6},{13,6},
     };
     
     
@@ -93,7 +94,7 @@ public class TimeMainScene extends Scene implements Action.Callback
     {
     		80,80,80,
     		64,64,64,64,64,
-    		50,50,50,50,
+    		50,50,50,50,50,
     };
     
     
@@ -106,14 +107,14 @@ public class TimeMainScene extends Scene implements Action.Callback
   {
   		R.drawable.shuiguo1, R.drawable.shuiguo1, R.drawable.shuiguo1,
   		R.drawable.shuiguo2, R.drawable.shuiguo2, R.drawable.shuiguo2,R.drawable.shuiguo2,R.drawable.shuiguo2,
-  		R.drawable.shuiguo, R.drawable.shuiguo, R.drawable.shuiguo, R.drawable.shuiguo,
+  		R.drawable.shuiguo, R.drawable.shuiguo, R.drawable.shuiguo, R.drawable.shuiguo, R.drawable.shuiguo,
   };
 
     int[] bkArray = new int[]
 {
 		R.drawable.gebackground1, R.drawable.gebackground1, R.drawable.gebackground1,
 		R.drawable.gebackground2, R.drawable.gebackground2, R.drawable.gebackground2,R.drawable.gebackground2,R.drawable.gebackground2,
-		R.drawable.gebackground, R.drawable.gebackground, R.drawable.gebackground, R.drawable.gebackground,
+		R.drawable.gebackground, R.drawable.gebackground, R.drawable.gebackground, R.drawable.gebackground, R.drawable.gebackground,
 };
 
     
@@ -123,7 +124,7 @@ public class TimeMainScene extends Scene implements Action.Callback
     	    {
     	    		{210,120},{175,120},{130,120},
     	    		{240,121},{200,121},{180,121},{150,121},{105,121},
-    	    		{180,120},{160,120},{140,120},{95,120},
+    	    		{180,120},{160,120},{140,120},{95,120},{95,120},
     	    		
     	    };
    
@@ -238,7 +239,7 @@ public class TimeMainScene extends Scene implements Action.Callback
     	nGuan = nCurrentGuanKa / 4;
     	nGuan += 1;
     	
-    	nShuiGuoCount = ShuiGuoImgArray[nGuan-1].length;//水果种类的数量
+    	nShuiGuoCount = ShuiGuoImgArray[nCurrentGuanKa-1].length;//水果种类的数量
     	
     	nHeng = GeZiInfoArray[nGuan-1][0];//格子数
     	nShu = GeZiInfoArray[nGuan-1][1];//格子数
@@ -523,8 +524,8 @@ public class TimeMainScene extends Scene implements Action.Callback
     @Override
     public boolean wyTouchesBegan(final MotionEvent event) 
     {
-        // Each press starts a fresh chain. The lists stay parallel: spBkList, spSelectList and
-        // ptList share indices, and nList gets an entry only when the cell is in range.
+        // Each press starts a fresh chain. The lists stay parallel: spBkList, spSelectList, nList
+        // and ptList get an entry only when the cell is in range, so they share indices.
         if(blEndAction && !blPause)
         {
         	nList.clear();
@@ -541,10 +542,6 @@ public class TimeMainScene extends Scene implements Action.Callback
 	  			{
 	  				Sprite spBk = Sprite.make(bkArray[nGuan-1]);
 			  		spBk.setPosition(s.getPositionX(), s.getPositionY());
-			  		this.addChild(spBk,5);
-			  		
-			  		spBkList.add(spBk);
-			  		spSelectList.add(s);
 			  		
 		  				//得到点中的水果在那个位置
 		        	  	int nPosX = (int)((s.getPositionX() - nTempX) / Width);
@@ -552,6 +549,9 @@ public class TimeMainScene extends Scene implements Action.Callback
 		      		    
 		      		    if(nPosX < nHeng && nPosY < nShu && nPosX > -1 && nPosY > -1)
 		      		    {
+		      		    	this.addChild(spBk,5);
+		      		    	spBkList.add(spBk);
+		      		    	spSelectList.add(s);
 			      		    //查看水果的水果帧数
 			  	            int nValue = tiles1[nPosX][nPosY];
 			  	            //水果帧数 加入到list
@@ -599,11 +599,11 @@ public class TimeMainScene extends Scene implements Action.Callback
 		  		    //查看点对了吗
 		  		    if(!ptList.contains(pt))
 		  		    {
-		  		    	this.addChild(spBk,5);
-		  		    	spBkList.add(spBk);
-				  		spSelectList.add(s);
 		  		    		if(nPosX < nHeng && nPosY < nShu && nPosX > -1 && nPosY > -1)
 		  					{
+		  						this.addChild(spBk,5);
+		  						spBkList.add(spBk);
+		  						spSelectList.add(s);
 			  					//查看水果的水果帧数
 					  	        int nValue = tiles1[nPosX][nPosY];
 					  	        //水果帧数 加入到list
@@ -776,6 +776,8 @@ public class TimeMainScene extends Scene implements Action.Callback
      */
     private void ChongStart()
     {
+    	// Input stays off while the fruit are thrown, until the new board has landed.
+    	blEndAction = false;
     	WYSize s = Director.getInstance().getWindowSize();
     	
    	  for(int x=nHeng -1;x >-1;x--)
@@ -1076,6 +1078,7 @@ public class TimeMainScene extends Scene implements Action.Callback
 	        	
 	        	Sprite sp = Sprite.from_3(iAction.getTag());
 	        	removeChild(sp,true);
+	        	spList.remove(sp);
 			    
 			    //播放声音
 	 	        AudioManager.playEffect(R.raw.down);
@@ -1088,6 +1091,7 @@ public class TimeMainScene extends Scene implements Action.Callback
 	        	
 	        	Sprite sp = Sprite.from_3(iAction.getTag());
 	        	removeChild(sp,true);
+	        	spList.remove(sp);
 	        	 
 	        	 // Every fruit has left, so the board is rebuilt. blEndAction is set to true here
 	        	 // and then to false again by ChongQi1.

@@ -161,7 +161,8 @@ public class Win extends Layer implements Action.Callback{
 		if (blWin){
 			spWin.setVisible(true);
 			spFailed.setVisible(false);
-			btContinue.setVisible(true);
+			// Level 48 is the last one that MainScene has fruit for, so it has no next level.
+			btContinue.setVisible(MainScene.nCurrentGuanKa < 48);
 			btContinue.setPosition(s.width / 2 + 180, s.height / 2-115);
 			btRestart.setPosition(s.width / 2, s.height / 2-115);
 		}

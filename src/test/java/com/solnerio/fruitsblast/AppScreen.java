@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The app's screen as a user meets it: the activity, touches and keys on it, and the clock. */
@@ -180,6 +181,33 @@ public abstract class AppScreen {
 			points[2 * i + 1] = path.get(i).getPositionY();
 		}
 		drag(points);
+	}
+
+	/**
+	 * Clears a run, then drags through two resting fruit, over a new fruit still falling in above
+	 * the board's top edge, and back onto the first.
+	 */
+	void dragOverAFallingFruitAndBack(float top) {
+		List<Sprite> run = mostCommon().subList(0, 3);
+		List<Float> cleared = new ArrayList<Float>();
+		for (Sprite t : run)
+			cleared.add(t.getPositionX());
+		dragThrough(run);
+		waitFor(0.45);
+		Sprite falling = null;
+		for (int i = 0; i < 60 && falling == null; i++) {
+			waitFor(0.016);
+			for (Sprite t : tiles()) {
+				if (t.getPositionY() > top)
+					falling = t;
+			}
+		}
+		List<Sprite> resting = new ArrayList<Sprite>();
+		for (Sprite t : tiles()) {
+			if (!cleared.contains(t.getPositionX()) && t.getPositionY() < top)
+				resting.add(t);
+		}
+		dragThrough(Arrays.asList(resting.get(0), resting.get(1), falling, resting.get(0)));
 	}
 
 	static Scene running() {

@@ -158,6 +158,11 @@ public class LevelTest extends AppScreen {
 		drag(a.get(0).getPositionX(), a.get(0).getPositionY(), a.get(1).getPositionX(), a.get(1).getPositionY(), 100, 40,
 				a.get(2).getPositionX(), a.get(2).getPositionY(), a.get(3).getPositionX(), a.get(3).getPositionY());
 		assertEquals(60, score());
+
+		settle(24);
+		dragOverAFallingFruitAndBack(440);
+		assertEquals(120, score());
+		settle(24);
 	}
 
 	@Test
@@ -312,6 +317,22 @@ public class LevelTest extends AppScreen {
 		tap(button(R.drawable.jixu));
 		assertEquals("2", shown(AtlasLabel.class).getText());
 		assertEquals(0, score());
+	}
+
+	@Test
+	public void theLevelAfter47IsPlayedAndOffersNoLevelAfterIt() {
+		setPref("ShuiGuoXing47", 0);
+		launch(ShuiguoyidaoqieActivity.class);
+		tap(300, 150);
+		drag(600, 200, 200, 200);
+		drag(600, 200, 200, 200);
+		tap(button(R.drawable.guan0));
+		endWith(shown(MainScene.class), 100000);
+		tap(button(R.drawable.jixu));
+		assertEquals("48", shown(AtlasLabel.class).getText());
+		endWith(shown(MainScene.class), 100000);
+		assertTrue(shown(Win.class).isVisible());
+		assertNull(button(R.drawable.jixu));
 	}
 
 	@Test

@@ -100,6 +100,32 @@ public class ModeTest extends AppScreen {
 	}
 
 	@Test
+	public void aTimedBoardTakesNoDragWhileThrownOffAndKeepsItsChainOverAFallingFruit() {
+		launch(ShuiguoyidaoqieActivity.class);
+		tap(500, 150);
+		tap(400, 380);
+		TimeMainScene board = shown(TimeMainScene.class);
+		int[] kinds = { 4, 1, 2, 3 };
+		for (int x = 0; x < 9; x++) {
+			for (int y = 0; y < 5; y++)
+				board.tiles1[x][y] = kinds[x % 2 + 2 * (y % 2)];
+		}
+		boolean landed = false;
+		for (int i = 0; i < 100 && !landed; i++) { // to the frame in which the board lands without a move
+			waitFor(0.016);
+			landed = tiles().size() == 45;
+			for (Sprite t : tiles())
+				landed &= (t.getPositionX() - 150) % 64 == 0 && (t.getPositionY() - 121) % 64 == 0;
+		}
+		drag(150, 121, 278, 121, 406, 121);
+		assertEquals(0, score());
+
+		settle(45);
+		dragOverAFallingFruitAndBack(441);
+		assertEquals(60, score());
+	}
+
+	@Test
 	public void eachTimedModeRunsForItsMinutes() {
 		launch(ShuiguoyidaoqieActivity.class);
 		tap(500, 150);
@@ -163,6 +189,9 @@ public class ModeTest extends AppScreen {
 		launch(ShuiguoyidaoqieActivity.class);
 		tap(500, 150);
 		tap(400, 60);
+		// fruit still falling in, above the board
+		drag(780, 20, 80, 470);
+		tap(80, 470);
 		settle(91);
 		List<Sprite> a = mostCommon();
 		Sprite b = null;
