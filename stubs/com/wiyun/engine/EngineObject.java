@@ -1,5 +1,5 @@
 /* Stand-in for WiEngine's base object: every engine object has an int pointer that the engine's
- * from_N calls turn back into the same object, and autoRelease hands it to the engine. */
+ * from calls turn back into the same object, and autoRelease hands it to the engine. */
 package com.wiyun.engine;
 
 import java.util.HashMap;

@@ -25,7 +25,7 @@ public abstract class Action extends EngineObject {
 	private Callback callback;
 	private String name = "";
 	private int tag;
-	/** the action whose name and tag this one reads: itself, or the one behind a MoveTo.from_2 */
+	/** the action whose name and tag this one reads: itself, or the one behind a MoveTo.from */
 	Action peer = this;
 
 	public void setCallback(Callback callback) {

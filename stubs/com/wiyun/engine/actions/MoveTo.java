@@ -1,6 +1,8 @@
 /* Stand-in for WiEngine's MoveTo: moves its node in a straight line. */
 package com.wiyun.engine.actions;
 
+import com.wiyun.engine.EngineObject;
+
 public class MoveTo extends IntervalAction {
 	private final float startX, startY, endX, endY;
 
@@ -17,8 +19,8 @@ public class MoveTo extends IntervalAction {
 	}
 
 	/** The action behind a pointer, read as a MoveTo: its name and tag, whatever its kind. */
-	public static MoveTo from_2(int pointer) {
-		Action action = (Action) from(pointer);
+	public static MoveTo from(int pointer) {
+		Action action = (Action) EngineObject.from(pointer);
 		if (action instanceof MoveTo)
 			return (MoveTo) action;
 		MoveTo view = new MoveTo(0, 0, 0, 0, 0);

@@ -2,6 +2,7 @@
  * that size. */
 package com.wiyun.engine.nodes;
 
+import com.wiyun.engine.EngineObject;
 import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.types.WYRect;
 
@@ -24,8 +25,8 @@ public class Sprite extends Node {
 		return new Sprite(texture, rect);
 	}
 
-	public static Sprite from_3(int pointer) {
-		return (Sprite) from(pointer);
+	public static Sprite from(int pointer) {
+		return (Sprite) EngineObject.from(pointer);
 	}
 
 	/** The image is drawn at the content size. */

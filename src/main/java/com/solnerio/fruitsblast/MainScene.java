@@ -634,7 +634,7 @@ public class MainScene  extends Scene implements Action.Callback
 							int n1;
 							int n2;
 	
-							Sprite sp = Sprite.from_3(tilesSp[pt1.x][pt1.y]);
+							Sprite sp = Sprite.from(tilesSp[pt1.x][pt1.y]);
 							sp.setZOrder(50);
 					
 							// A value of -1 marks an empty cell for XiaoHang to fill.
@@ -697,7 +697,7 @@ public class MainScene  extends Scene implements Action.Callback
 			for (int y = nShu-1; y >-1; y--) 
 			{
 
-				Sprite sp = Sprite.from_3(tilesSp[x][y]);
+				Sprite sp = Sprite.from(tilesSp[x][y]);
 				sp.setZOrder(50);
 
 				
@@ -804,7 +804,7 @@ public class MainScene  extends Scene implements Action.Callback
 						}
 						else
 						{
-							Sprite sp = Sprite.from_3(tilesSp[x][y1]);							
+							Sprite sp = Sprite.from(tilesSp[x][y1]);							
 							
 
 							IntervalAction a = (IntervalAction) MoveTo.make(1,sp.getPositionX(), sp.getPositionY(), nYuanX, nYuanY).autoRelease();
@@ -899,7 +899,7 @@ public class MainScene  extends Scene implements Action.Callback
 	 */
 	@Override
 	public void onStop(int arg0) {
-		MoveTo iAction = (MoveTo) MoveTo.from_2(arg0);	     
+		MoveTo iAction = (MoveTo) MoveTo.from(arg0);	     
 	    String  strName = iAction.getName();
 	    if(strName.contains("Begin"))
 	    {
@@ -919,7 +919,7 @@ public class MainScene  extends Scene implements Action.Callback
 	    {
 	    	// The tag holds the sprite pointer set when the jump was started, so the finished tile
 	    	// can be removed.
-	    	Sprite sp =Sprite.from_3( iAction.getTag());
+	    	Sprite sp =Sprite.from( iAction.getTag());
 	    	removeChild(sp,true);
 	    	spList.remove(sp);
 	    	AudioManager.playEffect(R.raw.down);	    	
@@ -928,7 +928,7 @@ public class MainScene  extends Scene implements Action.Callback
 	    if(strName.contains("Chong"))
 	    {
 	    	nChongQi ++;
-	    	Sprite sp =Sprite.from_3( iAction.getTag());
+	    	Sprite sp =Sprite.from( iAction.getTag());
 	    	removeChild(sp,true);
 	    	spList.remove(sp);
 

@@ -268,7 +268,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		}		
 		for(Point pt : ptList)
 		{
-			Sprite sp=(Sprite) Sprite.from_3(tilesSp[pt.x][pt.y]);
+			Sprite sp=(Sprite) Sprite.from(tilesSp[pt.x][pt.y]);
 			sp.setZOrder(50);
 			tiles1[pt.x][pt.y]=-1;
 			int n1=random.nextInt(2);
@@ -309,7 +309,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		{	
 		     for(int y=6;y>-1;y--)
 		    {
-			    Sprite sp=(Sprite) Sprite.from_3(tilesSp[x][y]);
+			    Sprite sp=(Sprite) Sprite.from(tilesSp[x][y]);
 			    sp.setZOrder(50);
 			    int n1=random.nextInt(2);
 			    int n2=random.nextInt(150);
@@ -387,7 +387,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		    			}
 		    			else
 		    			{			    				
-		    				 Sprite sp=(Sprite) Sprite.from_3(tilesSp[x][y1]);   			    				
+		    				 Sprite sp=(Sprite) Sprite.from(tilesSp[x][y1]);   			    				
 						     IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), nYuanX, nYuanY).autoRelease();
 							 IntervalAction back= (IntervalAction) MoveTo.make(1, nYuanX, nYuanY, nYuanX, nYuanY).autoRelease();
 						     IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();			    				
@@ -463,7 +463,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 
 	@Override
 	public void onStop(int pointer) {
-		MoveTo iAction=MoveTo.from_2(pointer);
+		MoveTo iAction=MoveTo.from(pointer);
 		String strName=iAction.getName();
 		if(strName.contains("Begin"))
 		{
@@ -479,7 +479,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		
 		if(strName.contains("XIAO"))
 		{
-			Sprite sp=(Sprite) Sprite.from_3(iAction.getTag());
+			Sprite sp=(Sprite) Sprite.from(iAction.getTag());
 			removeChild(sp, true);
 			spList.remove(sp);
 			AudioManager.playEffect(R.raw.down);
@@ -489,7 +489,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		if(strName.contains("Chong"))
 		{
 		    nChongQi++;
-		    Sprite sp=(Sprite) Sprite.from_3(iAction.getTag());
+		    Sprite sp=(Sprite) Sprite.from(iAction.getTag());
 		    removeChild(sp, true);
 		    spList.remove(sp);
 		    if(nChongQi==91)

@@ -64,7 +64,7 @@ public class TimeMainScene extends Scene implements Action.Callback
      */
     int [][] tiles1 = null;//存放水果帧数
     /**
-     * Holds the native pointer of the sprite in each cell. Sprite.from_3 turns it back into a
+     * Holds the native pointer of the sprite in each cell. Sprite.from turns it back into a
      * sprite, so it must be updated whenever a sprite moves to another cell.
      */
     int [][] tilesSp = null;//存放水果动画图 
@@ -710,7 +710,7 @@ public class TimeMainScene extends Scene implements Action.Callback
 				  				Point pt = ptList.get(n+nn);
 				  				
 				  				//查找对应位置的水果
-				  				Sprite  sp = Sprite.from_3(tilesSp[pt.x][pt.y]);
+				  				Sprite  sp = Sprite.from(tilesSp[pt.x][pt.y]);
 				  				
 				  				sp.setZOrder(50);
 				  				
@@ -784,7 +784,7 @@ public class TimeMainScene extends Scene implements Action.Callback
       {
      	 for(int y=nShu -1;y >-1;y--)
    		{
-   			    Sprite  sp = Sprite.from_3(tilesSp[x][y]);
+   			    Sprite  sp = Sprite.from(tilesSp[x][y]);
 				
    			     sp.setZOrder(50);
 			    
@@ -912,7 +912,7 @@ public class TimeMainScene extends Scene implements Action.Callback
 	      			 }
 	      			 else
 	      			 {
-	     				 Sprite  sp = Sprite.from_3(tilesSp[x][y1]);
+	     				 Sprite  sp = Sprite.from(tilesSp[x][y1]);
 		                 IntervalAction move1 = (IntervalAction)MoveTo.make(1.0f,sp.getPositionX(),sp.getPositionY(),nYuanX,nYuanY).autoRelease();
 					     IntervalAction back = (IntervalAction)MoveTo.make(1.0f, nYuanX,nYuanY, nYuanX,nYuanY).autoRelease();					  	 
 					     IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();
@@ -1052,7 +1052,7 @@ public class TimeMainScene extends Scene implements Action.Callback
 	public void onStop(int pointer)
 	{
 	   	  
-	        MoveTo iAction=MoveTo.from_2(pointer);
+	        MoveTo iAction=MoveTo.from(pointer);
 		    String strName = iAction.getName();
 	        
 	        if (strName.contains("Begin"))
@@ -1076,7 +1076,7 @@ public class TimeMainScene extends Scene implements Action.Callback
 	        if (strName.contains("XIAO"))
 	        {
 	        	
-	        	Sprite sp = Sprite.from_3(iAction.getTag());
+	        	Sprite sp = Sprite.from(iAction.getTag());
 	        	removeChild(sp,true);
 	        	spList.remove(sp);
 			    
@@ -1089,7 +1089,7 @@ public class TimeMainScene extends Scene implements Action.Callback
 	        {
 	        	nChongQi++;
 	        	
-	        	Sprite sp = Sprite.from_3(iAction.getTag());
+	        	Sprite sp = Sprite.from(iAction.getTag());
 	        	removeChild(sp,true);
 	        	spList.remove(sp);
 	        	 
