@@ -899,7 +899,7 @@ public class MainScene  extends Scene implements Action.Callback
 	 */
 	@Override
 	public void onStop(int arg0) {
-		MoveTo iAction = (MoveTo) MoveTo.from(arg0);	     
+		MoveTo iAction = MoveTo.from(arg0);	     
 	    String  strName = iAction.getName();
 	    if(strName.contains("Begin"))
 	    {

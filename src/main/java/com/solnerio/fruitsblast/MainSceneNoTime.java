@@ -109,7 +109,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 				sp.setPosition(nTempX+Width*x, s.height+Width*y);
 				addChild(sp,10);
 				spList.add(sp);
-				tilesSp[x][y]=(int) sp.getPointer();
+				tilesSp[x][y]=sp.getPointer();
 				IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), sp.getPositionX(), nTempY+Width*y).autoRelease();
 				IntervalAction back= (IntervalAction) MoveTo.make(1, sp.getPositionX(), nTempY+Width*y, sp.getPositionX(), nTempY+Width*y).autoRelease();
 				IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();
@@ -268,7 +268,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		}		
 		for(Point pt : ptList)
 		{
-			Sprite sp=(Sprite) Sprite.from(tilesSp[pt.x][pt.y]);
+			Sprite sp=Sprite.from(tilesSp[pt.x][pt.y]);
 			sp.setZOrder(50);
 			tiles1[pt.x][pt.y]=-1;
 			int n1=random.nextInt(2);
@@ -309,7 +309,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		{	
 		     for(int y=6;y>-1;y--)
 		    {
-			    Sprite sp=(Sprite) Sprite.from(tilesSp[x][y]);
+			    Sprite sp=Sprite.from(tilesSp[x][y]);
 			    sp.setZOrder(50);
 			    int n1=random.nextInt(2);
 			    int n2=random.nextInt(150);
@@ -342,7 +342,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 				sp.setPosition(nTempX+Width*x, s.height+Width*y);
 				addChild(sp,10);
 				spList.add(sp);
-				tilesSp[x][y]=(int) sp.getPointer();
+				tilesSp[x][y]=sp.getPointer();
 				IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), sp.getPositionX(), nTempY+Width*y).autoRelease();
 				IntervalAction back= (IntervalAction) MoveTo.make(1, sp.getPositionX(), nTempY+Width*y, sp.getPositionX(), nTempY+Width*y).autoRelease();
 				IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();
@@ -383,11 +383,11 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		    				move1.setCallback(this);
 		    				
 		    				spList.add(sp);
-		    				tilesSp[x][y1-1]=(int) sp.getPointer();				    		    					    				
+		    				tilesSp[x][y1-1]=sp.getPointer();				    		    					    				
 		    			}
 		    			else
 		    			{			    				
-		    				 Sprite sp=(Sprite) Sprite.from(tilesSp[x][y1]);   			    				
+		    				 Sprite sp=Sprite.from(tilesSp[x][y1]);   			    				
 						     IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), nYuanX, nYuanY).autoRelease();
 							 IntervalAction back= (IntervalAction) MoveTo.make(1, nYuanX, nYuanY, nYuanX, nYuanY).autoRelease();
 						     IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();			    				
@@ -479,7 +479,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		
 		if(strName.contains("XIAO"))
 		{
-			Sprite sp=(Sprite) Sprite.from(iAction.getTag());
+			Sprite sp=Sprite.from(iAction.getTag());
 			removeChild(sp, true);
 			spList.remove(sp);
 			AudioManager.playEffect(R.raw.down);
@@ -489,7 +489,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		if(strName.contains("Chong"))
 		{
 		    nChongQi++;
-		    Sprite sp=(Sprite) Sprite.from(iAction.getTag());
+		    Sprite sp=Sprite.from(iAction.getTag());
 		    removeChild(sp, true);
 		    spList.remove(sp);
 		    if(nChongQi==91)

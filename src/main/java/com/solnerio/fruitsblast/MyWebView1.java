@@ -19,7 +19,7 @@ public class MyWebView1 extends Activity {
 		strHttp = getIntent().getStringExtra("Http");
 		setContentView(R.layout.mywebview);
 
-		web = (WebView) findViewById(R.id.web);
+		web = findViewById(R.id.web);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setDefaultTextEncodingName("GBK");
 
