@@ -26,9 +26,7 @@ public class GameLiveWallpaper extends WallpaperService {
 
 	@Override
 	public Engine onCreateEngine() {
-		LiveEngine engine = new LiveEngine();
-
-		return engine;
+		return new LiveEngine();
 	}
 
 	public class LiveEngine extends Engine {

@@ -593,7 +593,6 @@ public class MainScene  extends Scene implements Action.Callback
 	{
 		if(blEndAction && !blPause)
 		{		
-			WYPoint loc = Director.getInstance().convertToGL(event.getX(), event.getY());	
 			
 			for(Sprite sp : spBkList)
 			{
@@ -690,7 +689,6 @@ public class MainScene  extends Scene implements Action.Callback
 	private void ChongStart()
 	{
 		blEndAction=false;
-		WYSize s = Director.getInstance().getWindowSize();	
 		
 		for (int x = nHeng-1; x >-1; x--) 
 		{
@@ -775,7 +773,6 @@ public class MainScene  extends Scene implements Action.Callback
 					{
 						int nYuanX = nTempX + Width*x;
 						int nYuanY = nTempY + Width*(y1-1);
-						int nBeginY = nTempY + Width*y1;
 						// Past the top row: a new tile enters from y 550 and fills the top cell.
 						if(y1> nShu-1)
 						{
@@ -953,7 +950,6 @@ public class MainScene  extends Scene implements Action.Callback
 	{
 		if(!blPause)
 		{
-			Director.getInstance();
 			zt.setVisible(true);
 			blPause=true;	
 		     Activity act = (Activity) Director.getInstance().getContext();

@@ -46,7 +46,7 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 	ArrayList<Sprite> spSelectList =new ArrayList<Sprite>(); 
 	ArrayList<Integer> nList=new ArrayList<Integer>();
 	ArrayList<Point> ptList=new ArrayList<Point>();
-	Random random=new Random();;
+	Random random=new Random();
 	ArrayTileMapAtlas mTileMap;
 	private int Width=50;
 	Texture2D tex2d=null;
@@ -253,7 +253,6 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 	}
 	
 	public boolean wyTouchesEnded(MotionEvent event){
-		WYPoint loc=Director.getInstance().convertToGL(event.getX(), event.getY());
 		for(Sprite sp:spBkList)
 		{
 			removeChild(sp, true);
@@ -302,8 +301,6 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		return true;
 	}
 	private void ChongStart(){
-		
-		WYSize s = Director.getInstance().getWindowSize();
 		
 		for(int x=12;x>-1;x--)
 		{	
@@ -368,7 +365,6 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		    			Log.e("Touch", "xxxx");
 		    			int nYuanX=nTempX+Width*x;
 		    			int nYuanY=nTempY+Width*(y1-1);
-		    			int i=nTempY+Width*(y1);
 		    			if(y1>6){	    			
 		    				int rValue=Math.abs(random.nextInt()%6)+1;
 		    				tiles1[x][y1-1]=rValue;

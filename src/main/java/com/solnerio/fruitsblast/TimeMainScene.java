@@ -628,8 +628,7 @@ public class TimeMainScene extends Scene implements Action.Callback
 		  		    		//删除最后添加的
 		  		    		int nSize = spBkList.size() - 1;
 		  		    		
-		  		    		Sprite  spT = spBkList.get(nSize);
-		  		    		removeChild(spT,true);
+		  		    		removeChild(spBkList.get(nSize),true);
 		  		    		 
 		  		    		spBkList.remove(nSize);
 		  		    		spSelectList.remove(nSize);
@@ -778,7 +777,6 @@ public class TimeMainScene extends Scene implements Action.Callback
     {
     	// Input stays off while the fruit are thrown, until the new board has landed.
     	blEndAction = false;
-    	WYSize s = Director.getInstance().getWindowSize();
     	
    	  for(int x=nHeng -1;x >-1;x--)
       {
@@ -876,7 +874,6 @@ public class TimeMainScene extends Scene implements Action.Callback
 	     				 
 	     				 int nYuanX = nTempX + Width * x;
 	     				 int nYuanY = nTempY + (y1 - 1) * Width;
-	     				 int i = nTempY + Width * y1;
 	     				 
 	      			 if(y1 > nShu - 1)
 	      			 {
@@ -1127,7 +1124,6 @@ public class TimeMainScene extends Scene implements Action.Callback
 	{
   	  if(blPause == false)
   	  {
-  		  Director.getInstance();
 		 //顯示戰斗暫停畫面
 		 zt.setVisible(true);
 		 blPause = true;

@@ -98,7 +98,6 @@ public class TimeZhanTing extends ColorLayer
 	 * other handlers.
 	 */
 	public void onResume() {
-		Director.getInstance();
 		this.setVisible(false);
 		TimeMainScene.blPause = false;
 	}

@@ -8,7 +8,6 @@ import com.wiyun.engine.nodes.CharMap;
 import com.wiyun.engine.nodes.ColorLayer;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.DotPageIndicator;
-import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.NinePatchSprite;
 import com.wiyun.engine.nodes.PageControl;
 import com.wiyun.engine.nodes.Scene;
@@ -46,7 +45,6 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 
 	    pageControl.setPosition (0, -70);
 	    addChild(pageControl);		
-	    Label l = Label.make("Hello one");l.setPosition(200,200);
 	    ColorLayer lay = CreateGuanKa(1,20);
 	    pageControl.addPage(lay);
 	    lay = CreateGuanKa(21,20);
@@ -90,7 +88,7 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 			Button bt = null;			
 			// The preference key is the prefix plus the global level number nJie+n-1. It holds 0-3
 			// for an unlocked level and 11 for a locked one.
-			String strLev = "ShuiGuoXing"+String.valueOf(nJie+n-1);;	
+			String strLev = "ShuiGuoXing"+String.valueOf(nJie+n-1);	
 			int strLan;		
 			// Only the first button of pages starting below level 3, in practice level 1 and level
 			// 21, defaults to unlocked (0). Every other level defaults to 11, which is locked,
@@ -101,11 +99,7 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 			else{
 				strLan = PrefUtil.getIntPref(strLev,11);		
 			}
-						
-			if (nJie+n-1 > 1){			
-				String strTemp = "ShuiGuoXing"+String.valueOf(nJie+n-2);
-				int nT = PrefUtil.getIntPref(strTemp,11);	
-			}
+
 			Log.e("Touch","XX:"+strLan);
 			NinePatchSprite normal1,pressed1;
 			if (strLan == 0){
@@ -178,15 +172,6 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 			}			
 			l.addChild(label);
 			}
-			switch (Integer.valueOf(strLan)){
-
-			case 0:			
-			case 1:
-			case 2:
-			case 3:
-			case 11:
-			default: break;
-			}		
 		}
 		return l;
 	}	

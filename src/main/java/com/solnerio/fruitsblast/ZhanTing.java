@@ -92,7 +92,6 @@ public class ZhanTing extends ColorLayer {
 	 * restart and menu.
 	 */
 	public void onResume(){
-		Director.getInstance();
 		setVisible(false);
 		MainScene.blPause =false;
 	}
