@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 
 public class GameLiveWallpaper extends WallpaperService {
 	private static int WIDTH;
-	private static int HIEGHT;
+	private static int HEIGHT;
 	private final Handler handler = new Handler();
 
 	public GameLiveWallpaper() {
@@ -54,7 +54,7 @@ public class GameLiveWallpaper extends WallpaperService {
 				Drawable background = getResources().getDrawable(
 						R.drawable.wallpaper);
 				
-				background.setBounds(0, 0, WIDTH, HIEGHT);
+				background.setBounds(0, 0, WIDTH, HEIGHT);
 				background.draw(c);
 				c.restore();
 				c.save();
@@ -88,7 +88,7 @@ public class GameLiveWallpaper extends WallpaperService {
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			// The new size is stored before the redraw, so it draws at that size.
 			WIDTH=width;
-			HIEGHT=height;
+			HEIGHT=height;
 			drawThread.run();
 			super.onSurfaceChanged(holder, format, width, height);
 		}

@@ -141,7 +141,7 @@ public class MainScene  extends Scene implements Action.Callback
 	int nMiao = 120;
 	int nF=3;
 	int nM=0;
-	int nPauthCount = 0;
+	int nPauseCount = 0;
 	Label lFen= null;
 	Label lTime = null;
 	ProgressTimer pt4 = null;
@@ -886,7 +886,7 @@ public class MainScene  extends Scene implements Action.Callback
 		ChongStart();
 	}
 	@Override
-	public void onStart(int arg0) {
+	public void onStart(int pointer) {
 
 	}
 	
@@ -895,8 +895,8 @@ public class MainScene  extends Scene implements Action.Callback
 	 * for a drop in, "XIAO" for a cleared tile, "Chong" for a reshuffle throw.
 	 */
 	@Override
-	public void onStop(int arg0) {
-		MoveTo iAction = MoveTo.from(arg0);	     
+	public void onStop(int pointer) {
+		MoveTo iAction = MoveTo.from(pointer);	     
 	    String  strName = iAction.getName();
 	    if(strName.contains("Begin"))
 	    {
@@ -943,7 +943,7 @@ public class MainScene  extends Scene implements Action.Callback
 
 	}
 	@Override
-	public void onUpdate(int arg0, float arg1) {
+	public void onUpdate(int pointer, float delta) {
 
 	}
 	public void onPause()
@@ -961,14 +961,14 @@ public class MainScene  extends Scene implements Action.Callback
 		        	Activity  act1 = (Activity) Director.getInstance().getContext();
 		        	// An interstitial appears on every third pause; the counter runs on the UI
 		        	// thread.
-		        	if(nPauthCount>=2)
+		        	if(nPauseCount>=2)
 		        	{
 		        		SDK.popInterstitial(act1);
-		        		nPauthCount =0;
+		        		nPauseCount =0;
 		        	}
 		        	else
 		        	{
-		        		nPauthCount++;
+		        		nPauseCount++;
 		        	}
 		        }
 		      });

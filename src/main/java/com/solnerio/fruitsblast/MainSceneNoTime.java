@@ -79,20 +79,20 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		background.autoRelease();
 		addChild(background);
 		
-		Sprite btScore=Sprite.make(R.drawable.scoreing);
-		btScore.setPosition(btScore.getWidth()/2, s.height-40);
-		addChild(btScore);
+		Sprite spScore=Sprite.make(R.drawable.scoreing);
+		spScore.setPosition(spScore.getWidth()/2, s.height-40);
+		addChild(spScore);
 		
 		lFen=Label.make("0", 25);
-		lFen.setPosition(btScore.getWidth()/2-2, s.height-50);
+		lFen.setPosition(spScore.getWidth()/2-2, s.height-50);
 		addChild(lFen,2);
 		
-		Sprite btQuit=Sprite.make(R.drawable.timebk);
-		btQuit.setPosition(s.width-btQuit.getWidth()/2, 32);
-		addChild(btQuit);
+		Sprite spTimeBk=Sprite.make(R.drawable.timebk);
+		spTimeBk.setPosition(s.width-spTimeBk.getWidth()/2, 32);
+		addChild(spTimeBk);
 		
 		lTime=Label.make(String.valueOf(nF)+":"+String.valueOf(nM), 25);
-		lTime.setPosition(s.width-btQuit.getWidth()/2+5, 26);
+		lTime.setPosition(s.width-spTimeBk.getWidth()/2+5, 26);
 		addChild(lTime,2);
 		
 		AudioManager.preloadEffect(R.raw.music,3);
@@ -111,8 +111,8 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 				spList.add(sp);
 				tilesSp[x][y]=sp.getPointer();
 				IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), sp.getPositionX(), nTempY+Width*y).autoRelease();
-				IntervalAction back= (IntervalAction) MoveTo.make(1, sp.getPositionX(), nTempY+Width*y, sp.getPositionX(), nTempY+Width*y).autoRelease();
-				IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();
+				IntervalAction hold= (IntervalAction) MoveTo.make(1, sp.getPositionX(), nTempY+Width*y, sp.getPositionX(), nTempY+Width*y).autoRelease();
+				IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(hold)).autoRelease();
 				move1.setName("Begin");
 				sp.runAction(seq);
 				move1.setCallback(this);
@@ -341,8 +341,8 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 				spList.add(sp);
 				tilesSp[x][y]=sp.getPointer();
 				IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), sp.getPositionX(), nTempY+Width*y).autoRelease();
-				IntervalAction back= (IntervalAction) MoveTo.make(1, sp.getPositionX(), nTempY+Width*y, sp.getPositionX(), nTempY+Width*y).autoRelease();
-				IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();
+				IntervalAction hold= (IntervalAction) MoveTo.make(1, sp.getPositionX(), nTempY+Width*y, sp.getPositionX(), nTempY+Width*y).autoRelease();
+				IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(hold)).autoRelease();
 				move1.setName("Begin");
 				sp.runAction(seq);
 				move1.setCallback(this);
@@ -372,8 +372,8 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		    				sp.setPosition(nYuanX, 550);
 		    				addChild(sp,10);
 		    				IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), nYuanX, nYuanY).autoRelease();			
-		    				IntervalAction back= (IntervalAction) MoveTo.make(1, nYuanX, nYuanY, nYuanX, nYuanY).autoRelease();
-							IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();				    				
+		    				IntervalAction hold= (IntervalAction) MoveTo.make(1, nYuanX, nYuanY, nYuanX, nYuanY).autoRelease();
+							IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(hold)).autoRelease();				    				
 							move1.setName("DanB");
 		    				sp.runAction(seq);
 		    				move1.setCallback(this);
@@ -385,8 +385,8 @@ public class MainSceneNoTime extends Scene implements Action.Callback{
 		    			{			    				
 		    				 Sprite sp=Sprite.from(tilesSp[x][y1]);   			    				
 						     IntervalAction move1 = (IntervalAction) MoveTo.make(1, sp.getPositionX(), sp.getPositionY(), nYuanX, nYuanY).autoRelease();
-							 IntervalAction back= (IntervalAction) MoveTo.make(1, nYuanX, nYuanY, nYuanX, nYuanY).autoRelease();
-						     IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();			    				
+							 IntervalAction hold= (IntervalAction) MoveTo.make(1, nYuanX, nYuanY, nYuanX, nYuanY).autoRelease();
+						     IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(hold)).autoRelease();			    				
 							 move1.setName("DanB");							
 		    				 sp.runAction(seq);
 		    				 move1.setCallback(this);

@@ -155,7 +155,7 @@ public class TimeMainScene extends Scene implements Action.Callback
     /**
      * Counts pauses so that only every third pause shows an interstitial ad.
      */
-    int nPauthCount = 0;
+    int nPauseCount = 0;
     
     ArrayList<Sprite>    spList = new ArrayList<Sprite>();
     ArrayList<Sprite>    spBkList = new ArrayList<Sprite>();
@@ -390,8 +390,8 @@ public class TimeMainScene extends Scene implements Action.Callback
 					    IntervalAction move1 = (IntervalAction)MoveTo.make(1.0f,sp.getPositionX(),sp.getPositionY(),sp.getPositionX(), nTempY + Width * y).autoRelease();
 					    // This is a zero-distance move that serves only as a one-second pause
 					    // after the bounce.
-					    IntervalAction back = (IntervalAction)MoveTo.make(1.0f,sp.getPositionX(), nTempY + Width * y,sp.getPositionX(), nTempY + Width * y).autoRelease();					  	 
-					    IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();
+					    IntervalAction hold = (IntervalAction)MoveTo.make(1.0f,sp.getPositionX(), nTempY + Width * y,sp.getPositionX(), nTempY + Width * y).autoRelease();					  	 
+					    IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(hold)).autoRelease();
 					    // The "Begin" callback fires when move1 finishes. onStop counts these to
 					    // know when the whole board has landed.
 					    move1.setName("Begin");
@@ -843,8 +843,8 @@ public class TimeMainScene extends Scene implements Action.Callback
  		        
      		    //加入动画
 			    IntervalAction move1 = (IntervalAction)MoveTo.make(1.0f,sp.getPositionX(),sp.getPositionY(),sp.getPositionX(), nTempY + Width * y).autoRelease();
-			    IntervalAction back = (IntervalAction)MoveTo.make(1.0f,sp.getPositionX(), nTempY + Width * y,sp.getPositionX(), nTempY + Width * y).autoRelease();					  	 
-			    IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();
+			    IntervalAction hold = (IntervalAction)MoveTo.make(1.0f,sp.getPositionX(), nTempY + Width * y,sp.getPositionX(), nTempY + Width * y).autoRelease();					  	 
+			    IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(hold)).autoRelease();
 			    move1.setName("Begin");
 			    sp.runAction(seq);
 			    
@@ -893,8 +893,8 @@ public class TimeMainScene extends Scene implements Action.Callback
 		 		        this.addChild(sp,10);
 	     				 
 		 		        IntervalAction move1 = (IntervalAction)MoveTo.make(1.0f,sp.getPositionX(),sp.getPositionY(),nYuanX,nYuanY).autoRelease();
-					    IntervalAction back = (IntervalAction)MoveTo.make(1.0f, nYuanX,nYuanY, nYuanX,nYuanY).autoRelease();					  	 
-					    IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();
+					    IntervalAction hold = (IntervalAction)MoveTo.make(1.0f, nYuanX,nYuanY, nYuanX,nYuanY).autoRelease();					  	 
+					    IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(hold)).autoRelease();
 					    move1.setName("DanB");
 					    sp.runAction(seq);
 					    
@@ -911,8 +911,8 @@ public class TimeMainScene extends Scene implements Action.Callback
 	      			 {
 	     				 Sprite  sp = Sprite.from(tilesSp[x][y1]);
 		                 IntervalAction move1 = (IntervalAction)MoveTo.make(1.0f,sp.getPositionX(),sp.getPositionY(),nYuanX,nYuanY).autoRelease();
-					     IntervalAction back = (IntervalAction)MoveTo.make(1.0f, nYuanX,nYuanY, nYuanX,nYuanY).autoRelease();					  	 
-					     IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();
+					     IntervalAction hold = (IntervalAction)MoveTo.make(1.0f, nYuanX,nYuanY, nYuanX,nYuanY).autoRelease();					  	 
+					     IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(hold)).autoRelease();
 					     move1.setName("DanB");
 					     sp.runAction(seq);
 						    
@@ -1135,14 +1135,14 @@ public class TimeMainScene extends Scene implements Action.Callback
 		 {
 			   Activity act = ((Activity)Director.getInstance().getContext());
 			   //插屏广告
-			   if(nPauthCount >=  2)
+			   if(nPauseCount >=  2)
 			   {
 				   SDK.popInterstitial(act);
-				   nPauthCount =0;
+				   nPauseCount =0;
 			   }
 			   else
 			   {
-				   nPauthCount++;
+				   nPauseCount++;
 			   }
 		 }
       });

@@ -187,8 +187,8 @@ public class TimeWin extends Layer implements Action.Callback
 	 */
 	private void DongHua(Sprite sp) {
 		IntervalAction move1 = (MoveTo)MoveTo.make(1.0f, sp.getPositionX(), sp.getPositionY() + 200, sp.getPositionX(), sp.getPositionY()).autoRelease();
-		IntervalAction back = (MoveTo)MoveTo.make(1.0f, sp.getPositionX(), sp.getPositionY(), sp.getPositionX(), sp.getPositionY()).autoRelease();
-		IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(back)).autoRelease();	
+		IntervalAction hold = (MoveTo)MoveTo.make(1.0f, sp.getPositionX(), sp.getPositionY(), sp.getPositionX(), sp.getPositionY()).autoRelease();
+		IntervalAction seq = (IntervalAction) Sequence.make(EaseBounceIn.make(move1),EaseBounceIn.make(hold)).autoRelease();	
 		move1.setCallback(this);
 		sp.runAction(seq);
 	}

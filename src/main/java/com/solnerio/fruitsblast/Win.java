@@ -211,12 +211,12 @@ public class Win extends Layer implements Action.Callback{
 	}
 
 	@Override
-	public void onStart(int arg0) {
+	public void onStart(int pointer) {
 		
 	}
 
 	@Override
-	public void onStop(int arg0) {
+	public void onStop(int pointer) {
 		// Each finished drop decrements nXing. The follow-up star is chosen from the new count.
 		nXing--;
 		if (nXing == 1){
@@ -236,7 +236,7 @@ public class Win extends Layer implements Action.Callback{
 	}
 
 	@Override
-	public void onUpdate(int arg0, float arg1) {
+	public void onUpdate(int pointer, float delta) {
 		
 	}	
 }

@@ -89,20 +89,20 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 			// The preference key is the prefix plus the global level number nJie+n-1. It holds 0-3
 			// for an unlocked level and 11 for a locked one.
 			String strLev = "ShuiGuoXing"+String.valueOf(nJie+n-1);	
-			int strLan;		
+			int nXing;		
 			// Only the first button of pages starting below level 3, in practice level 1 and level
 			// 21, defaults to unlocked (0). Every other level defaults to 11, which is locked,
 			// until a value is stored.
 			if (n < 2 && nJie <3){
-				strLan = PrefUtil.getIntPref(strLev,0);
+				nXing = PrefUtil.getIntPref(strLev,0);
 			}
 			else{
-				strLan = PrefUtil.getIntPref(strLev,11);		
+				nXing = PrefUtil.getIntPref(strLev,11);		
 			}
 
-			Log.e("Touch","XX:"+strLan);
+			Log.e("Touch","XX:"+nXing);
 			NinePatchSprite normal1,pressed1;
-			if (strLan == 0){
+			if (nXing == 0){
 	    		normal1 = NinePatchSprite.make(Texture2D.make(R.drawable.guan0), WYRect.make(DP(0.0f),DP(0.0f), DP(81.0f),DP(81.0f)));
 	    		pressed1 = NinePatchSprite.make(Texture2D.make(R.drawable.guan0), WYRect.make(DP(0.0f),DP(0.0f), DP(81.0f),DP(81.0f)));
 	    		normal1.setContentSize(DP(81.0f),DP(81.0f));
@@ -111,38 +111,38 @@ public class XuanGuan extends Scene implements PageControl.IPageControlCallback{
 	    		bt = Button.make(normal1,pressed1,null,null,new TargetSelector(this, "onXuanGuan(int)", new Object[]{nJie+n-1}));					
 				
 			}
-			if (strLan  == 1){
+			if (nXing  == 1){
 	    		normal1 = NinePatchSprite.make(Texture2D.make(R.drawable.guan), WYRect.make(DP(0.0f),DP(0.0f), DP(81.0f),DP(81.0f)));
 	    		pressed1 = NinePatchSprite.make(Texture2D.make(R.drawable.guan), WYRect.make(DP(0.0f),DP(0.0f), DP(81.0f),DP(81.0f)));
 	    		normal1.setContentSize(DP(81.0f),DP(81.0f));
 				pressed1.setContentSize(DP(81.0f),DP(81.0f));				
 	    		bt = Button.make(normal1,pressed1,null,null,new TargetSelector(this, "onXuanGuan(int)", new Object[]{nJie+n-1}));				
 			}	
-			if (strLan  == 2){
+			if (nXing  == 2){
 	    		normal1 = NinePatchSprite.make(Texture2D.make(R.drawable.guan2), WYRect.make(DP(0.0f),DP(0.0f), DP(81.0f),DP(81.0f)));
 	    		pressed1 = NinePatchSprite.make(Texture2D.make(R.drawable.guan2), WYRect.make(DP(0.0f),DP(0.0f), DP(81.0f),DP(81.0f)));
 	    		normal1.setContentSize(DP(81.0f),DP(81.0f));
 				pressed1.setContentSize(DP(81.0f),DP(81.0f));				
 	    		bt = Button.make(normal1,pressed1,null,null,new TargetSelector(this, "onXuanGuan(int)", new Object[]{nJie+n-1}));				
 			}	
-			if (strLan  == 3){
+			if (nXing  == 3){
 	    		normal1 = NinePatchSprite.make(Texture2D.make(R.drawable.guan3), WYRect.make(DP(0.0f),DP(0.0f), DP(81.0f),DP(81.0f)));
 	    		pressed1 = NinePatchSprite.make(Texture2D.make(R.drawable.guan3), WYRect.make(DP(0.0f),DP(0.0f), DP(81.0f),DP(81.0f)));
 	    		normal1.setContentSize(DP(81.0f),DP(81.0f));
 				pressed1.setContentSize(DP(81.0f),DP(81.0f));				
 	    		bt = Button.make(normal1,pressed1,null,null,new TargetSelector(this, "onXuanGuan(int)", new Object[]{nJie+n-1}));				
 			}				
-			if (strLan == 11){
+			if (nXing == 11){
 	    		// Locked levels get a plain button bound to onXuanGuanSuo and no number label.
 	    		bt = Button.make(R.drawable.suo, R.drawable.suo, this, "onXuanGuanSuo");				
 			}
-			Log.e("Touch","XX:"+strLan);
+			Log.e("Touch","XX:"+nXing);
 			
 			// Any stored value other than 0-3 or 11 leaves bt null, and this line then throws.
 			bt.setPosition(nCol*100+45,s.height-nRow*100+65);
 			l.addChild(bt);
 			
-			if (strLan != 11){
+			if (nXing != 11){
 			// Glyph rects for R.drawable.levelnumber. Digit widths vary, so the x offsets are
 			// listed one by one rather than computed.
 			CharMap map = CharMap.make();

@@ -52,7 +52,7 @@ public class PageTest extends AppScreen {
 		@Override
 		public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
 			sizes.add(ReflectionHelpers.getStaticField(GameLiveWallpaper.class, "WIDTH") + "x"
-					+ ReflectionHelpers.getStaticField(GameLiveWallpaper.class, "HIEGHT"));
+					+ ReflectionHelpers.getStaticField(GameLiveWallpaper.class, "HEIGHT"));
 		}
 	}
 
