@@ -235,30 +235,29 @@ public class MainScene  extends Scene implements Action.Callback
 		  btPause.setPosition(s.width-25, s.height-25);
 		  addChild(btPause,3);
 		  		  
-         // Maps the character codes for the digits 0 to 9 to their rectangles in the level number
-         // image.
+         // Maps the digits 0 to 9 to their rectangles in the level number image.
          CharMap map = CharMap.make();
          map.autoRelease();
          map.mapChar(WYRect.make(1f, 0f, ResolutionIndependent.resolveDp(22f), ResolutionIndependent.resolveDp(30f)),
-                 48);
+                 '0');
          map.mapChar(WYRect.make(ResolutionIndependent.resolveDp(29f), 0f, ResolutionIndependent.resolveDp(14f), ResolutionIndependent.resolveDp(30f)),
-                 49);
+                 '1');
          map.mapChar(WYRect.make(ResolutionIndependent.resolveDp(52f), 0f, ResolutionIndependent.resolveDp(17f), ResolutionIndependent.resolveDp(30f)),
-                 50);
+                 '2');
          map.mapChar(WYRect.make(ResolutionIndependent.resolveDp(76f), 0f, ResolutionIndependent.resolveDp(17f), ResolutionIndependent.resolveDp(30f)),
-                         51);
+                         '3');
          map.mapChar(WYRect.make(ResolutionIndependent.resolveDp(99f), 0f, ResolutionIndependent.resolveDp(18f), ResolutionIndependent.resolveDp(30f)),
-                         52);
+                         '4');
          map.mapChar(WYRect.make(ResolutionIndependent.resolveDp(123f), 0f, ResolutionIndependent.resolveDp(18f), ResolutionIndependent.resolveDp(30f)),
-                         53);
+                         '5');
          map.mapChar(WYRect.make(ResolutionIndependent.resolveDp(147f), 0f, ResolutionIndependent.resolveDp(18f), ResolutionIndependent.resolveDp(30f)),
-                         54);
+                         '6');
          map.mapChar(WYRect.make(ResolutionIndependent.resolveDp(172f), 0f, ResolutionIndependent.resolveDp(18f), ResolutionIndependent.resolveDp(30f)),
-                 55);
+                 '7');
          map.mapChar(WYRect.make(ResolutionIndependent.resolveDp(195f), 0f, ResolutionIndependent.resolveDp(18f), ResolutionIndependent.resolveDp(30f)),
-                 56);
+                 '8');
          map.mapChar(WYRect.make(ResolutionIndependent.resolveDp(219f), 0f, ResolutionIndependent.resolveDp(18f), ResolutionIndependent.resolveDp(30f)),
-                 57);
+                 '9');
 
 
      
